@@ -1,7 +1,7 @@
 package com.normelia.notifyier;
 
 import android.content.Intent;
-import android.support.v4.app.ac;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class ActionClickListener implements View.OnClickListener {
 		if(fragment.pageIndex==6){
 			if(fragment.preferences.getBoolean("hasNotificationAccess", false)){
 				
-				ac.a(fragment.getActivity());
+				NavUtils.navigateUpFromSameTask(fragment.getActivity());
 			}else{
 				Intent settings = new Intent(
 						"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");

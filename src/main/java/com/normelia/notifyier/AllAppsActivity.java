@@ -34,7 +34,7 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 	 * Returns the apps that match the keyword. An empty keyword keeps every entry. Otherwise an
 	 * entry needs a launch intent and a label containing the keyword, ignoring case.
 	 */
-	private List<ApplicationInfo> filterApps(String keyword) {
+	List<ApplicationInfo> filterApps(String keyword) {
 		List<ApplicationInfo> applications = new ArrayList<ApplicationInfo>();
 
 		// compare current app name with query, if contains query add to list

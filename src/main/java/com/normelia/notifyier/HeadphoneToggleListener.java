@@ -17,7 +17,7 @@ class HeadphoneToggleListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		SharedPreferences prefs = fragment.b()
+		SharedPreferences prefs = fragment.getActivity()
 				.getSharedPreferences(fragment.getString(R.string.preference_file_key),
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();

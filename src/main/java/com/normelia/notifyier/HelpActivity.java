@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-public class HelpActivity extends android.support.v4.app.h {
+public class HelpActivity extends android.support.v4.app.FragmentActivity {
 	ViewPager viewPager;
-	android.support.v13.app.h pagerAdapter;
+	android.support.v13.app.FragmentPagerAdapter pagerAdapter;
 
 
 	@Override

@@ -3,7 +3,7 @@ package com.normelia.notifyier;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-public class HelpPagerAdapter extends android.support.v13.app.h {
+public class HelpPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     /**
      * Must match the cases in getItem. A larger count would give the pager null pages.
      */
@@ -53,7 +53,7 @@ public class HelpPagerAdapter extends android.support.v13.app.h {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		
 		return pageCount;
 	}

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class MainActivity extends android.support.v4.app.h {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 	boolean started = false;
 
@@ -28,7 +28,7 @@ public class MainActivity extends android.support.v4.app.h {
 		setContentView(R.layout.activity_main);
 		// Runs only on a fresh start, not when the activity is recreated with saved state.
 		if (savedInstanceState == null) {
-			e().a().a(R.id.container, new MainFragment()).a();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new MainFragment()).commit();
 		}
 		prefs = this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 

@@ -43,22 +43,22 @@ public class MainFragment extends Fragment {
 	}
 
 	@Override
-	public void f() {
-		SharedPreferences preferences = b().getSharedPreferences(
+	public void onResume() {
+		SharedPreferences preferences = getActivity().getSharedPreferences(
 				getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-		ImageView imageView = (ImageView) b().findViewById(
+		ImageView imageView = (ImageView) getActivity().findViewById(
 				R.id.imageView2);
-		TextView mainTextView = (TextView) b().findViewById(
+		TextView mainTextView = (TextView) getActivity().findViewById(
 				R.id.textView2);
-		audioManager = (AudioManager)b().getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
 		// Warns about a muted music stream only when monitoring is on and access is granted. In
 		// headphone-only mode it warns only while a wired headset is connected.
 		if(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)==0){
 			if(preferences.getBoolean("monitor", false) && preferences.getBoolean("hasNotificationAccess", false)){
 				if(preferences.getBoolean("headphones", false) && audioManager.isWiredHeadsetOn()){
-					Toast.makeText(b().getApplicationContext(), "Please increase the volume..", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Please increase the volume..", Toast.LENGTH_LONG).show();
 				}else if(!preferences.getBoolean("headphones", false)){
-					Toast.makeText(b().getApplicationContext(), "Please increase the volume..", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplicationContext(), "Please increase the volume..", Toast.LENGTH_LONG).show();
 				}
 			}
 				
@@ -87,10 +87,10 @@ public class MainFragment extends Fragment {
 			mainTextView.setText("Disabled");
 		}
 		
-		// Shown every time this runs while access is false. The reference is kept so g can dismiss
+		// Shown every time this runs while access is false. The reference is kept so onPause can dismiss
 		// it.
 		if(!preferences.getBoolean("hasNotificationAccess", false)){
-			AlertDialog.Builder builder = new AlertDialog.Builder(b());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(
 					"To get notifyied, please click 'Enable' and grant Notification Access for this app.. Once done, hit the back button to get back from the Settings screen.")
 					.setTitle("No access");
@@ -101,24 +101,24 @@ public class MainFragment extends Fragment {
 			accessDialog.show();
 		}
 		
-		super.f();
+		super.onResume();
 	}
 	
 	@Override
-	public void g() {
+	public void onPause() {
 		// Still null if the dialog has never been shown.
 		if (accessDialog != null) {
 			accessDialog.dismiss();
 		}
-		super.g();
+		super.onPause();
 	}
 	
 	
 	@Override
-	public void j() {
+	public void onDestroy() {
 		
 		
-		super.j();
+		super.onDestroy();
 	}
 
 }
