@@ -185,5 +185,8 @@ public class NotifierTest {
         assertFalse(shadowOf(sensors).hasListener(notifier));
         assertNotSame(speaking, notifier.tts);
         assertTrue(shadowOf(speaking).isShutdown());
+        TextToSpeech reloaded = notifier.tts;
+        shadowOf(reloaded).getUtteranceProgressListener().onError("UniqueID");
+        assertTrue(shadowOf(reloaded).isShutdown());
     }
 }
