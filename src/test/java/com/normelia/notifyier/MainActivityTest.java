@@ -149,24 +149,21 @@ public class MainActivityTest {
         setUp(false, false, true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ImageView icon = (ImageView) activity.findViewById(R.id.imageView2);
-
-        icon.performClick();
-        assertTrue(prefs.getBoolean("monitor", false));
-        assertEquals(R.drawable.non, iconOf(activity));
-        assertEquals("Enabled", textOf(activity));
-
-        icon.performLongClick();
-        assertTrue(prefs.getBoolean("headphones", false));
-        assertEquals(R.drawable.nhon, iconOf(activity));
-
-        icon.performClick();
+        // Taps and long presses that walk every branch of both once.
+        boolean[] longPress = {false, true, false, true, true, false, true, false};
+        int[] icons = {R.drawable.non, R.drawable.nhon, R.drawable.nhoff, R.drawable.noff,
+                R.drawable.nhoff, R.drawable.nhon, R.drawable.non, R.drawable.noff};
+        for (int i = 0; i < icons.length; i++) {
+            if (longPress[i]) {
+                icon.performLongClick();
+            } else {
+                icon.performClick();
+                assertEquals(i == 0 || i == 5 ? "Enabled" : "Disabled", textOf(activity));
+            }
+            assertEquals("step " + i, icons[i], iconOf(activity));
+        }
         assertFalse(prefs.getBoolean("monitor", true));
-        assertEquals(R.drawable.nhoff, iconOf(activity));
-        assertEquals("Disabled", textOf(activity));
-
-        icon.performLongClick();
         assertFalse(prefs.getBoolean("headphones", true));
-        assertEquals(R.drawable.noff, iconOf(activity));
     }
 
     @Test

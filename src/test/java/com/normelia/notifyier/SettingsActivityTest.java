@@ -67,11 +67,17 @@ public class SettingsActivityTest {
         assertFalse(checked(activity, 2));
 
         for (int position = 1; position <= 7; position++) {
-            boolean before = prefs.getBoolean(KEYS[position - 1], false);
-            click(activity, position);
-            assertEquals(KEYS[position - 1], !before, prefs.getBoolean(KEYS[position - 1], before));
-            row(activity, position).findViewById(R.id.checkBox1).performClick();
-            assertEquals(KEYS[position - 1], before, prefs.getBoolean(KEYS[position - 1], !before));
+            boolean value = prefs.getBoolean(KEYS[position - 1], false);
+            // Row, box, box, row: each way of flipping, both ways round.
+            for (int step = 0; step < 4; step++) {
+                if (step == 0 || step == 3) {
+                    click(activity, position);
+                } else {
+                    row(activity, position).findViewById(R.id.checkBox1).performClick();
+                }
+                value = !value;
+                assertEquals(KEYS[position - 1], value, prefs.getBoolean(KEYS[position - 1], !value));
+            }
         }
         click(activity, 3);
         click(activity, 6);
