@@ -39,11 +39,11 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 
 		// compare current app name with query, if contains query add to list
 		for (ApplicationInfo application : apps) {
-			// An entry whose lookup or label cast throws is logged and left out, so one package
+			// An entry whose lookup throws is logged and left out, so one package
 			// cannot abort the whole filter.
 			try {
 				// check if app has intent, for application being launchable
-				if ((packageManager.getLaunchIntentForPackage(application.packageName) != null && ((String) packageManager.getApplicationLabel(application)).toLowerCase().contains(keyword.toLowerCase())) || keyword.equalsIgnoreCase("")) {
+				if ((packageManager.getLaunchIntentForPackage(application.packageName) != null && packageManager.getApplicationLabel(application).toString().toLowerCase().contains(keyword.toLowerCase())) || keyword.equalsIgnoreCase("")) {
 					applications.add(application);
 				}
 			} catch (Exception e) {

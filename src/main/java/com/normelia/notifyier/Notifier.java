@@ -349,11 +349,11 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 
 			// Collect the ticker text and the text fields of the notification, each ending with a period
 			String title = sbn.getNotification().tickerText == null ? "" : sbn.getNotification().tickerText.toString() + ".";
-			String mTitle = sbn.getNotification().extras.getString("android.title") == null ? "" : sbn.getNotification().extras.getString("android.title") + ".";
-			String bTitle = sbn.getNotification().extras.getString("android.title.big") == null ? "" : sbn.getNotification().extras.getString("android.title.big") + ".";
-			String text = sbn.getNotification().extras.getString("android.text") == null ? "" : sbn.getNotification().extras.getString("android.text") + ".";
-			String subText = sbn.getNotification().extras.getString("android.subText") == null ? "" : sbn.getNotification().extras.getString("android.subText") + ".";
-			String bText = sbn.getNotification().extras.getString("android.summaryText") == null ? "" : sbn.getNotification().extras.getString("android.summaryText").toString() + ".";
+			String mTitle = sbn.getNotification().extras.getCharSequence("android.title") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title") + ".";
+			String bTitle = sbn.getNotification().extras.getCharSequence("android.title.big") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title.big") + ".";
+			String text = sbn.getNotification().extras.getCharSequence("android.text") == null ? "" : sbn.getNotification().extras.getCharSequence("android.text") + ".";
+			String subText = sbn.getNotification().extras.getCharSequence("android.subText") == null ? "" : sbn.getNotification().extras.getCharSequence("android.subText") + ".";
+			String bText = sbn.getNotification().extras.getCharSequence("android.summaryText") == null ? "" : sbn.getNotification().extras.getCharSequence("android.summaryText").toString() + ".";
 
 
 			// Build the spoken content depending on which app posted the notification
@@ -366,7 +366,7 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 			}
 			// Falls back to "(unknown)" when the package cannot be resolved, so the label checks
 			// below still run.
-			final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+			final String applicationName = (ai != null ? pm.getApplicationLabel(ai) : "(unknown)").toString();
 
 			String[] excludedApp = new String[] {};
 

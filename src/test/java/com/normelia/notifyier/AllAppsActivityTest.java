@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.text.SpannableString;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -49,7 +50,7 @@ public class AllAppsActivityTest {
     @Before
     public void loadApps() {
         Apps.install("com.example.zebra", "Zebra Maps", true);
-        Apps.install("com.example.mail", "mail Box", true);
+        Apps.install("com.example.mail", new SpannableString("mail Box"), true);
         Apps.install("com.example.alarm", "Alarm", true);
         Apps.install("com.example.service", "Mail Service", false);
         prefs.edit().putBoolean("com.example.alarm", true).commit();

@@ -16,7 +16,7 @@ final class Apps {
     private Apps() {
     }
 
-    static void install(String packageName, String label, boolean launchable) {
+    static void install(String packageName, CharSequence label, boolean launchable) {
         ShadowPackageManager packageManager =
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();

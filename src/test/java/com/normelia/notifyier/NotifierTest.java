@@ -26,6 +26,7 @@ import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneNumberUtils;
+import android.text.SpannableString;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,12 +125,12 @@ public class NotifierTest {
                 {"com.example.hangouts", "Hangouts"}, {"com.google.android.apps.messaging", "Messages"},
                 {"com.example.gmail", "Gmail"}};
         for (String[] app : apps) {
-            Apps.install(app[0], app[1], true);
+            Apps.install(app[0], new SpannableString(app[1]), true);
             prefs.edit().putBoolean(app[0], true).commit();
         }
         ready();
-        Notification.Builder full = new Notification.Builder(context).setContentTitle("T")
-                .setContentText("X").setTicker("K").setSubText("S");
+        Notification.Builder full = new Notification.Builder(context).setContentTitle(new SpannableString("T"))
+                .setContentText(new SpannableString("X")).setTicker("K").setSubText("S");
         assertEquals("T. X.", post("com.example.music", full));
         assertEquals("T. K.", post("com.example.spotify", full));
         assertEquals("Hangouts notification.  K.  S.", post("com.example.hangouts", full));
