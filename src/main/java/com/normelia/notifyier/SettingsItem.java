@@ -3,8 +3,8 @@ package com.normelia.notifyier;
 public class SettingsItem {
     private String title;
     private String subText;
-    private boolean singleText;
     private boolean header;
+    private boolean singleText;
     private boolean link;
 
     final SettingsActivity activity;
@@ -24,29 +24,29 @@ public class SettingsItem {
 
     public char getMode(){ return this.mode; }
 
-    public boolean isHeader() { return singleText; }
+    public boolean isHeader() { return header; }
 
-    public boolean isSingleText() { return header; }
+    public boolean isSingleText() { return singleText; }
 
     public boolean isLink() { return link; }
 
     // group header
     public SettingsItem(SettingsActivity activity, String title){
-        // Delegates with mode true, which the default constructor ignores, then sets singleText.
-        this(activity, title, true); this.singleText=true; }
+        // Delegates with mode true, which the default constructor ignores, then sets header.
+        this(activity, title, true); this.header=true; }
 
     // default
     public SettingsItem(SettingsActivity activity, String title, boolean mode) {
         // The boolean mode argument is never stored; it only selects this overload.
         this.activity = activity;
-        this.header=false; this.singleText=false; this.link=false;
+        this.singleText=false; this.header=false; this.link=false;
         this.title = title;
     }
 
     // links
     public SettingsItem(SettingsActivity activity, String title, int color){
         this.activity = activity;
-        this.header=false; this.singleText=false; this.link=false;
+        this.singleText=false; this.header=false; this.link=false;
         this.title = title;
         // SettingsAdapter draws this as the right end of a gradient that starts transparent on the
         // left.
@@ -57,17 +57,17 @@ public class SettingsItem {
     // single text
     public SettingsItem(SettingsActivity activity, String title, char mode) {
         this.activity = activity;
-        this.header=false; this.singleText=false; this.link=false;
+        this.singleText=false; this.header=false; this.link=false;
         this.title = title;
         // 'b' makes SettingsAdapter show the refresh icon; any other value keeps it hidden.
         this.mode = mode; // used to show refresh
-        this.header=true;
+        this.singleText=true;
     }
 
     // group item
     public SettingsItem(SettingsActivity activity, String title, String subText, boolean mode) {
         this.activity = activity;
-        this.header=false; this.singleText=false; this.link=false;
+        this.singleText=false; this.header=false; this.link=false;
         this.title = title;
         this.subText = subText;
     }
