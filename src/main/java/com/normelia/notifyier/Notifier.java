@@ -148,7 +148,7 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 	private boolean isScreenOn() {
 		PowerManager powermanager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// isInteractive replaces isScreenOn from API 20 on.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			if (powermanager.isScreenOn()) {
 				return true;
 			}
@@ -218,7 +218,7 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 
 
 	// True unless the ringer is in normal mode
-	public boolean isRingerAudible() {
+	public boolean isRingerSilenced() {
 		boolean result = true;
 		switch (audioManager.getRingerMode()) {
 		case AudioManager.RINGER_MODE_NORMAL:
@@ -238,7 +238,7 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 		SharedPreferences prefs = this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 		// In normal ringer mode speech is always allowed. In silent or vibrate mode it is allowed
 		// only when "onSilentMode" is set.
-		if (!isRingerAudible() || prefs.getBoolean("onSilentMode", false)) {
+		if (!isRingerSilenced() || prefs.getBoolean("onSilentMode", false)) {
 			return true;
 		} else {
 			return false;
@@ -297,9 +297,6 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 		prefsEditor.putString("loadedTTSengine", tts.getDefaultEngine());
 		prefsEditor.commit();
 
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("notifyier");
-
 		instance = this;
 		if (refreshReceiver != null) {
 			IntentFilter filter = new IntentFilter("refreshTTS");
@@ -348,12 +345,12 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
 			// Collect the ticker text and the text fields of the notification, each ending with a period
-			String title = sbn.getNotification().tickerText == null ? "" : sbn.getNotification().tickerText.toString() + ".";
-			String mTitle = sbn.getNotification().extras.getCharSequence("android.title") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title") + ".";
-			String bTitle = sbn.getNotification().extras.getCharSequence("android.title.big") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title.big") + ".";
+			String ticker = sbn.getNotification().tickerText == null ? "" : sbn.getNotification().tickerText + ".";
+			String title = sbn.getNotification().extras.getCharSequence("android.title") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title") + ".";
+			String bigTitle = sbn.getNotification().extras.getCharSequence("android.title.big") == null ? "" : sbn.getNotification().extras.getCharSequence("android.title.big") + ".";
 			String text = sbn.getNotification().extras.getCharSequence("android.text") == null ? "" : sbn.getNotification().extras.getCharSequence("android.text") + ".";
 			String subText = sbn.getNotification().extras.getCharSequence("android.subText") == null ? "" : sbn.getNotification().extras.getCharSequence("android.subText") + ".";
-			String bText = sbn.getNotification().extras.getCharSequence("android.summaryText") == null ? "" : sbn.getNotification().extras.getCharSequence("android.summaryText").toString() + ".";
+			String summaryText = sbn.getNotification().extras.getCharSequence("android.summaryText") == null ? "" : sbn.getNotification().extras.getCharSequence("android.summaryText") + ".";
 
 
 			// Build the spoken content depending on which app posted the notification
@@ -377,7 +374,7 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 				content = "";
 				appSpecific = "";
 			} else if (Arrays.asList(new String[] {}).contains(applicationName)) {
-				appSpecific = title + " " + bTitle + " " + text + " " + subText + " " + bText;
+				appSpecific = ticker + " " + bigTitle + " " + text + " " + subText + " " + summaryText;
 				content = "";
 			} else if (applicationName.equals("Google Dialer")) {
 				// With caller info off, content stays empty and nothing is spoken. Otherwise a
@@ -385,19 +382,19 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 				if (!prefs.getBoolean("callerInfo", false)) {
 					content = "";
 				} else {
-					String cName = getContactName(getApplicationContext(), mTitle);
+					String cName = getContactName(getApplicationContext(), title);
 					if (cName != null) {
-						mTitle = cName;
+						title = cName;
 					}
-					content = text + " from " + mTitle;
+					content = text + " from " + title;
 					isCall = true;
 				}
 				appSpecific = content;
 			} else if (applicationName.equals("Google Play Music") || applicationName.equals("Pandora")) {
-				content = mTitle + " " + text;
+				content = title + " " + text;
 				appSpecific = content;
 			} else if (applicationName.equals("Spotify")) {
-				content = mTitle + " " + title;
+				content = title + " " + ticker;
 				appSpecific = content;
 			} else {
 
@@ -405,15 +402,15 @@ public class Notifier extends NotificationListenerService implements SensorEvent
 				// the title after trimming is read only once. Some labels skip certain fields.
 				Set<String> uniqueWords = new LinkedHashSet<String>();
 				if(!applicationName.equals("Hangouts") && !sbn.getPackageName().equals("com.google.android.apps.messaging"))
-					uniqueWords.add(mTitle.trim());
-				uniqueWords.add(title.trim());
-				uniqueWords.add(bTitle.trim());
+					uniqueWords.add(title.trim());
+				uniqueWords.add(ticker.trim());
+				uniqueWords.add(bigTitle.trim());
 				if(!applicationName.equals("Hangouts") && !sbn.getPackageName().equals("com.google.android.apps.messaging"))
 					uniqueWords.add(text.trim());
 				if(!applicationName.equals("Gmail") && !applicationName.equals("Inbox"))
 					uniqueWords.add(subText.trim());
 				if(!applicationName.equals("Hangouts"))		
-					uniqueWords.add(bText.trim());
+					uniqueWords.add(summaryText.trim());
 
 				for (String word : uniqueWords) {
 					content += " " + word;
