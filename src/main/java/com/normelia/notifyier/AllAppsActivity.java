@@ -84,7 +84,7 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 			// Writes back the stored value, or false when absent, so a newly seen app starts out
 			// not announced. Keys are bare package names, the same keys Notifier.shouldNotify
 			// reads.
-			prefsEditor.putBoolean(application.packageName.toString(), sharedPref.getBoolean(application.packageName.toString(), false));
+			prefsEditor.putBoolean(application.packageName, sharedPref.getBoolean(application.packageName, false));
 		}
 		prefsEditor.commit();
 	}
@@ -99,7 +99,7 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 
 		for (ApplicationInfo application : apps) {
 			try {
-				prefsEditor.putBoolean(application.packageName.toString(), setTrue);
+				prefsEditor.putBoolean(application.packageName, setTrue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

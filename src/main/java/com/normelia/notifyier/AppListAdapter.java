@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * One row per ApplicationInfo, with a checkbox whose state is stored under the app's package name.
  */
-public class AppListAdapter extends ArrayAdapter {
-	List apps = null;
+public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
+	List<ApplicationInfo> apps = null;
 	private Context context;
 	private PackageManager packageManager;
 
 	public AppListAdapter(Context context, int textViewResourceId,
-			List objects) {
+			List<ApplicationInfo> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
 		this.apps = objects;
@@ -34,7 +34,7 @@ public class AppListAdapter extends ArrayAdapter {
 
 	public ApplicationInfo getAppInfo(int position) {
 		// A null list gives null instead of throwing. A position out of range still throws.
-		return (apps != null) ? (ApplicationInfo) apps.get(position) : null;
+		return (apps != null) ? apps.get(position) : null;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AppListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public ApplicationInfo getItem(int position) {
 		return getAppInfo(position);
 	}
 
@@ -63,7 +63,7 @@ public class AppListAdapter extends ArrayAdapter {
 			view = layoutInflator.inflate(R.layout.apps_list_row, null);
 		}
 
-		ApplicationInfo data = (ApplicationInfo) apps.get(position);
+		ApplicationInfo data = apps.get(position);
 		if (null != data) {
 			TextView appName = (TextView) view.findViewById(R.id.app_name);
 			ImageView iconview = (ImageView) view.findViewById(R.id.app_icon);
@@ -77,7 +77,7 @@ public class AppListAdapter extends ArrayAdapter {
 
 			// Defaults to false here, while WelcomeActivity seeds launchable apps as true. An app
 			// without a stored flag therefore shows unchecked.
-			toggle.setChecked(prefs.getBoolean(data.packageName.toString(),
+			toggle.setChecked(prefs.getBoolean(data.packageName,
 					false));
 			// The tag must be reset on every bind, because recycled rows would otherwise point the
 			// listener at an earlier position.

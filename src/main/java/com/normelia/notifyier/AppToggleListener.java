@@ -19,7 +19,7 @@ class AppToggleListener implements View.OnClickListener {
 		public void onClick(View v) {
 			CheckBox toggle = (CheckBox) v;
 			int position = ((Integer) v.getTag()).intValue();
-			ApplicationInfo app = (ApplicationInfo) adapter.apps.get(position);
+			ApplicationInfo app = adapter.apps.get(position);
 			SharedPreferences prefs = this.adapter.getContext()
 					.getSharedPreferences(this.adapter.getContext().getString(R.string.preference_file_key),
 							Context.MODE_PRIVATE);
@@ -28,10 +28,10 @@ class AppToggleListener implements View.OnClickListener {
 			// state. The setChecked calls only restate it.
 			if (toggle.isChecked()) {
 				toggle.setChecked(true);
-				editor.putBoolean(app.packageName.toString(), true);
+				editor.putBoolean(app.packageName, true);
 			} else {
 				toggle.setChecked(false);
-				editor.putBoolean(app.packageName.toString(), false);
+				editor.putBoolean(app.packageName, false);
 			}
 			editor.commit();
 		}

@@ -50,8 +50,8 @@ public class SettingsActivity extends ListActivity {
 	 * second header, and 11–16 are actions. Inserting or removing a row shifts every position
 	 * handled below it.
 	 */
-	private ArrayList buildMenuItems() {
-		ArrayList menuList = new ArrayList();
+	private ArrayList<SettingsItem> buildMenuItems() {
+		ArrayList<SettingsItem> menuList = new ArrayList<SettingsItem>();
 		String headerTitle = "Notifyier customization";
 		menuList.add(new SettingsItem(this, headerTitle));
 

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 @SuppressWarnings("EmptyMethod, unused")
-public class SettingsAdapter extends ArrayAdapter {
+public class SettingsAdapter extends ArrayAdapter<SettingsItem> {
     private final Context context;
-    private final ArrayList items;
+    private final ArrayList<SettingsItem> items;
 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    public SettingsAdapter(Context context, ArrayList items) {
+    public SettingsAdapter(Context context, ArrayList<SettingsItem> items) {
         super(context, R.layout.text_and_switch_item, items);
         this.context = context;
         this.items = items;
@@ -41,8 +41,8 @@ public class SettingsAdapter extends ArrayAdapter {
 
         // Rows with any of the three flags take a special layout; rows with none get the title,
         // subtext and checkbox layout.
-        if (((SettingsItem) items.get(position)).isHeader() || ((SettingsItem) items.get(position)).isSingleText() || ((SettingsItem) items.get(position)).isLink())
-            if (((SettingsItem) items.get(position)).isSingleText() && !((SettingsItem) items.get(position)).isHeader() && !((SettingsItem) items.get(position)).isLink()) {
+        if (items.get(position).isHeader() || items.get(position).isSingleText() || items.get(position).isLink())
+            if (items.get(position).isSingleText() && !items.get(position).isHeader() && !items.get(position).isLink()) {
                 rowView = inflater.inflate(R.layout.single_text_item, parent, false);
                 TextView titleView = rowView.findViewById(R.id.item_simpleTitle);
 
@@ -50,18 +50,18 @@ public class SettingsAdapter extends ArrayAdapter {
                 // Hidden by default so only mode 'b' rows show the refresh icon.
                 refreshImage.setVisibility(View.GONE);
 
-                if (((SettingsItem) items.get(position)).getMode() == 'b') {
+                if (items.get(position).getMode() == 'b') {
                     refreshImage.setVisibility(View.VISIBLE);
                 }
 
                 // Attached even when the icon is GONE; a GONE view gets no clicks.
                 refreshImage.setOnClickListener(new RefreshClickListener(this));
 
-                titleView.setText(((SettingsItem) items.get(position)).getTitle());
-            } else if (!((SettingsItem) items.get(position)).isSingleText() && ((SettingsItem) items.get(position)).isHeader() && !((SettingsItem) items.get(position)).isLink()) {
+                titleView.setText(items.get(position).getTitle());
+            } else if (!items.get(position).isSingleText() && items.get(position).isHeader() && !items.get(position).isLink()) {
                 rowView = inflater.inflate(R.layout.group_header_item, parent, false);
                 TextView titleView = rowView.findViewById(R.id.header);
-                titleView.setText(((SettingsItem) items.get(position)).getTitle());
+                titleView.setText(items.get(position).getTitle());
 
                 // Disabled with no listener so the header row does not react to taps.
                 rowView.setEnabled(false);
@@ -69,11 +69,11 @@ public class SettingsAdapter extends ArrayAdapter {
             } else {
                 rowView = inflater.inflate(R.layout.link_item, parent, false);
                 TextView titleView = rowView.findViewById(R.id.linkTitle);
-                titleView.setText(((SettingsItem) items.get(position)).getTitle());
+                titleView.setText(items.get(position).getTitle());
 
                 // Colour 0 is fully transparent, so the row fades from clear on the left to the
                 // item colour on the right.
-                GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {0,((SettingsItem) items.get(position)).getColor()});
+                GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {0,items.get(position).getColor()});
                 gd.setCornerRadius(0f);
                 rowView.setBackground(gd);
             }
@@ -86,8 +86,8 @@ public class SettingsAdapter extends ArrayAdapter {
             // PrefCheckListener reads this tag to map the clicked row to its preference key.
             cb.setTag(position);
 
-            titleView.setText(((SettingsItem) items.get(position)).getTitle());
-            subTextView.setText(((SettingsItem) items.get(position)).getSubText());
+            titleView.setText(items.get(position).getTitle());
+            subTextView.setText(items.get(position).getSubText());
 
             // Positions are absolute list indices and must match the mapping in PrefCheckListener;
             // inserting a row before these shifts every key. Positions outside 1 to 7 are not
@@ -97,22 +97,22 @@ public class SettingsAdapter extends ArrayAdapter {
                     cb.setChecked(prefs.getBoolean("monitor",false));
                     break;
                 case 2:
-                    cb.setChecked(prefs.getBoolean("headphones",false));;
+                    cb.setChecked(prefs.getBoolean("headphones",false));
                     break;
                 case 3:
-                    cb.setChecked(prefs.getBoolean("onMusicPlayback",false));;
+                    cb.setChecked(prefs.getBoolean("onMusicPlayback",false));
                     break;
                 case 4:
-                    cb.setChecked(prefs.getBoolean("callerInfo",false));;
+                    cb.setChecked(prefs.getBoolean("callerInfo",false));
                     break;
                 case 5:
-                    cb.setChecked(prefs.getBoolean("onSilentMode",false));;
+                    cb.setChecked(prefs.getBoolean("onSilentMode",false));
                     break;
                 case 6:
-                    cb.setChecked(prefs.getBoolean("dismissWithWave",false));;
+                    cb.setChecked(prefs.getBoolean("dismissWithWave",false));
                     break;
                 case 7:
-                    cb.setChecked(prefs.getBoolean("onScreenSleep",false));;
+                    cb.setChecked(prefs.getBoolean("onScreenSleep",false));
                     break;
             }
 

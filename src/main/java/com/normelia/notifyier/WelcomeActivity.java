@@ -23,7 +23,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	View.OnTouchListener swipeTouchListener;
 	GestureDetector gestureDetector;
 	private PackageManager packageManager = null;
-	private List apps = null;
+	private List<ApplicationInfo> apps = null;
 
 	@Override
 	public void onClick(View v) {
@@ -36,11 +36,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	 * that first.
 	 */
 	final void loadInstalledApps() {
-		apps = new ArrayList();
-		List packs = packageManager
+		apps = new ArrayList<ApplicationInfo>();
+		List<ApplicationInfo> packs = packageManager
 				.getInstalledApplications(PackageManager.GET_META_DATA);
 		for (int i = 0; i < packs.size(); i++) {
-			ApplicationInfo p = (ApplicationInfo) packs.get(i);
+			ApplicationInfo p = packs.get(i);
 			try {
 				Intent intent = packageManager
 						.getLaunchIntentForPackage(p.packageName);
@@ -60,13 +60,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Launchable apps are enabled by default unless already stored
-		for (Iterator iterator = apps.iterator(); iterator.hasNext();) {
-			ApplicationInfo app = (ApplicationInfo) iterator.next();
+		for (Iterator<ApplicationInfo> iterator = apps.iterator(); iterator.hasNext();) {
+			ApplicationInfo app = iterator.next();
 			// Writing back the stored value leaves earlier choices unchanged; only packages seen
 			// for the first time get true.
 			editor.putBoolean(
-					app.packageName.toString(),
-					prefs.getBoolean(app.packageName.toString(), true));
+					app.packageName,
+					prefs.getBoolean(app.packageName, true));
 
 		}
 		editor.commit();
