@@ -92,14 +92,14 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 	/**
 	 * Applies to every loaded app, not just those matching the current search.
 	 */
-	private void setAllEnabled(boolean setTrue) {
+	private void setAllEnabled(boolean enabled) {
 		SharedPreferences sharedPref = this.getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = sharedPref.edit();
 
 		for (ApplicationInfo application : apps) {
 			try {
-				prefsEditor.putBoolean(application.packageName, setTrue);
+				prefsEditor.putBoolean(application.packageName, enabled);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -108,8 +108,8 @@ public class AllAppsActivity extends ListActivity implements SearchView.OnQueryT
 		prefsEditor.commit();
 
 		// Redraws the visible rows so they show the values just committed.
-		ArrayAdapter<ApplicationInfo> p = (ArrayAdapter<ApplicationInfo>) getListView().getAdapter();
-		p.notifyDataSetChanged();
+		ArrayAdapter<ApplicationInfo> listAdapter = (ArrayAdapter<ApplicationInfo>) getListView().getAdapter();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	private void updateList() {

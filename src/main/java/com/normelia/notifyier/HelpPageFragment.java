@@ -21,11 +21,11 @@ public class HelpPageFragment extends Fragment {
 	Button actionButton;
 	SharedPreferences preferences ;
 	// This method will be used to create instance of HelpPageFragment
-    public static HelpPageFragment newInstance(int someInt, String someTitle) {
+    public static HelpPageFragment newInstance(int pageIndex, String title) {
     	HelpPageFragment helpFragment = new HelpPageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("someInt", someInt);
-        bundle.putString("someTitle", someTitle);
+        bundle.putInt("pageIndex", pageIndex);
+        bundle.putString("title", title);
         // The values are passed as arguments, not fields, so they survive when the system
         // re-creates the fragment through the empty constructor.
         helpFragment.setArguments(bundle);
@@ -40,7 +40,7 @@ public class HelpPageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Requires creation through newInstance; otherwise getArguments returns null. A missing
         // key falls back to page 0.
-        pageIndex = getArguments().getInt("someInt", 0);
+        pageIndex = getArguments().getInt("pageIndex", 0);
         preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key),
 				Context.MODE_PRIVATE);
     }

@@ -14,42 +14,42 @@ public class HelpPagerAdapter extends android.support.v13.app.FragmentPagerAdapt
     }
 
     /**
-     * The index becomes "someInt", which selects the page content in HelpPageFragment. The title
+     * The index becomes "pageIndex", which selects the page content in HelpPageFragment. The title
      * number is the index plus one.
      */
     @Override
     public Fragment getItem(int position) {
-    	HelpPageFragment view = null;
+    	HelpPageFragment fragment = null;
     	switch (position){
     	case 0:
     		// Initialize a new instance of HelpPageFragment with position 0
-            view =  HelpPageFragment.newInstance(0, "Page # 1");
+            fragment =  HelpPageFragment.newInstance(0, "Page # 1");
             break;
     	case 1:
     		// Initialize a new instance of HelpPageFragment with position 1
-            view =  HelpPageFragment.newInstance(1, "Page # 2");
+            fragment =  HelpPageFragment.newInstance(1, "Page # 2");
             break;
     	case 2:
     		// Initialize a new instance of HelpPageFragment with position 2
-            view =  HelpPageFragment.newInstance(2, "Page # 3");
+            fragment =  HelpPageFragment.newInstance(2, "Page # 3");
             break;
     	case 3:
     		// Initialize a new instance of HelpPageFragment with position 3
-            view =  HelpPageFragment.newInstance(3, "Page # 4");
+            fragment =  HelpPageFragment.newInstance(3, "Page # 4");
             break;
 		case 4:
-			view =  HelpPageFragment.newInstance(4, "Page # 5");
+			fragment =  HelpPageFragment.newInstance(4, "Page # 5");
 			break;
 
 		case 5:
-			view = HelpPageFragment.newInstance(5, "Page # 6");
+			fragment = HelpPageFragment.newInstance(5, "Page # 6");
 			break;
 		case 6:
-			view = HelpPageFragment.newInstance(6, "Page # 7");
+			fragment = HelpPageFragment.newInstance(6, "Page # 7");
 			break;
     	}
         // Return the Fragment for this position, or null if out of range
-	    return view;
+	    return fragment;
 	}
 	
 	@Override

@@ -81,9 +81,9 @@ public class SettingsActivity extends ListActivity {
 		menuList.add(new SettingsItem(this, "Launch Settings", 'a'));
 		menuList.add(new SettingsItem(this, "Feedback/Suggestions", 'a'));
 		menuList.add(new SettingsItem(this, "About", 'a'));
-		menuList.add(new SettingsItem(this, "Add us on Google+", 1507805746));
-		menuList.add(new SettingsItem(this, "Like us on Facebook", 1497719465));
-		menuList.add(new SettingsItem(this, "Follow us on Twitter", 1500097761));
+		menuList.add(new SettingsItem(this, "Add us on Google+", 0x59DF4A32));
+		menuList.add(new SettingsItem(this, "Like us on Facebook", 0x594562A9));
+		menuList.add(new SettingsItem(this, "Follow us on Twitter", 0x5969ACE1));
 
 		return menuList;
 	}
@@ -204,8 +204,8 @@ public class SettingsActivity extends ListActivity {
 			// An explanatory dialog comes first until "dontShowTTSmessage" becomes true. After
 			// that, the speech settings screen opens directly.
 			if (!preferences.getBoolean("dontShowTTSmessage", false)) {
-				LayoutInflater dialogView = LayoutInflater.from(this);
-				View layout = dialogView.inflate(
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View layout = inflater.inflate(
 						R.layout.dont_show_again_dialog_view, null);
 
 				TextView dialogMessage = (TextView) layout
