@@ -2,7 +2,6 @@ package com.normelia.notifyier;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -30,15 +29,12 @@ public class MainFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater
 				.inflate(R.layout.fragment_main, container, false);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.normelia.notifier.NOTIFICATION_LISTENER");
-		
 		ImageView notifyierIcon = (ImageView) rootView
 				.findViewById(R.id.imageView2);
 		// A long press switches headphone-only mode through HeadphoneToggleListener.
 		notifyierIcon.setLongClickable(true);
-				notifyierIcon.setOnLongClickListener(
-						new HeadphoneToggleListener(this));
+		notifyierIcon.setOnLongClickListener(
+				new HeadphoneToggleListener(this));
 		return rootView;
 	}
 
@@ -66,12 +62,12 @@ public class MainFragment extends Fragment {
 		
 		
 		
-				// Chooses one of four icons from monitor × headphones. The text reflects only
-				// "monitor".
-				if(preferences.getBoolean("monitor", false)){
-					if(preferences.getBoolean("headphones", false)){
-						imageView.setImageResource(R.drawable.nhon);
-				}
+		// Chooses one of four icons from monitor × headphones. The text reflects only
+		// "monitor".
+		if(preferences.getBoolean("monitor", false)){
+			if(preferences.getBoolean("headphones", false)){
+				imageView.setImageResource(R.drawable.nhon);
+			}
 			else{
 				imageView.setImageResource(R.drawable.non);
 			}
@@ -79,11 +75,11 @@ public class MainFragment extends Fragment {
 		}
 		else{
 			if(preferences.getBoolean("headphones", false)){
-						imageView.setImageResource(R.drawable.nhoff);
-				}
-				else{
-					imageView.setImageResource(R.drawable.noff);
-				}
+				imageView.setImageResource(R.drawable.nhoff);
+			}
+			else{
+				imageView.setImageResource(R.drawable.noff);
+			}
 			mainTextView.setText("Disabled");
 		}
 		
